@@ -1,0 +1,26 @@
+package com.mivorio.dev66510.app69008;
+
+import android.view.View;
+
+/**
+ * Each run flips the time view's visibility once, using ready as the phase. Blinking needs
+ * repeated posting.
+ */
+final class BlinkRunnable implements Runnable {
+   final Audio7844 activity;
+
+   BlinkRunnable(Audio7844 activity) {
+      this.activity = activity;
+   }
+
+   public final void run() {
+      if (activity.currentTimeView != null) {
+         if (activity.ready) {
+            activity.currentTimeView.setVisibility(View.VISIBLE);
+         } else {
+            activity.currentTimeView.setVisibility(View.INVISIBLE);
+         }
+         activity.ready = !activity.ready;
+      }
+   }
+}
