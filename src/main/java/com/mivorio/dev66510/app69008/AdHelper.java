@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
 import java.util.Random;
@@ -18,7 +19,7 @@ import java.util.Random;
 public final class AdHelper {
    private static boolean userAdsEnabled = false;
 
-   public static View create(LayoutInflater inflater) {
+   public static View createAdView(LayoutInflater inflater) {
       View root = null;
       int layoutId = R.layout.ad_mob_mivorio;
       if (userAdsEnabled) {
@@ -40,9 +41,9 @@ public final class AdHelper {
       return root;
    }
 
-   public static com.google.ads.c createRequest() {
-      com.google.ads.c request = new com.google.ads.c();
-      request.b(com.google.ads.c.a);
+   public static AdRequest createAdRequest() {
+      AdRequest request = new AdRequest();
+      request.b(AdRequest.a);
       request.b("C39203941AC786B976B85F06ACEB89BE");       
       request.b("5444FE11789FF7333B9F56DB9EC0C446");       
       request.b("390628E1FDFD79E35567637E2603A8EB");       

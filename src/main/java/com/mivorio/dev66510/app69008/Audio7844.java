@@ -719,6 +719,36 @@ public class Audio7844
    }
 
    /**
+    * Show the play button and blink the current time.
+    */
+   void showPausedState()
+   {
+      setPlayingButtons(false);
+      if (progressUpdater != null)
+      {
+         // Paused starts the repeating task, and Preparing, Playing and Stopped
+         // stop it again.
+         progressUpdater.start();
+      }
+   }
+
+   /**
+    * Show the playlist's modes and redraw the list rows once the playlist is settled.
+    */
+   void updatePlaybackViews()
+   {
+      updateModeIndicators();
+      AudioListAdapter adapter = (AudioListAdapter)getListAdapter();
+      if (adapter != null)
+         adapter.notifyDataSetChanged();
+   }
+
+   void enableFastScroll()
+   {
+      getListView().setFastScrollEnabled(true);
+   }
+
+   /**
     * Add an ad view below the list.
     */
    void addFooterAd()
@@ -832,7 +862,7 @@ public class Audio7844
       if (bound == false && binding == false)
       {
          binding = true;
-         bindService(new Intent("com.mivorio.dev66510.app69008.action.PLAY"), serviceConnection,
+         bindService(new Intent("com.mivorio.dev66510.app69008.action.PLAY", null, this, AudioService.class), serviceConnection,
             Context.BIND_AUTO_CREATE);
       }
       else
@@ -1061,13 +1091,7 @@ public class Audio7844
 
                   case Paused:
                   {
-                     activity.setPlayingButtons(false);
-                     if (activity.progressUpdater != null)
-                     {
-                        // Paused starts the repeating task, and Preparing, Playing and Stopped
-                        // stop it again.
-                        activity.progressUpdater.start();
-                     }
+                     activity.showPausedState();
                      break;
                   }
 

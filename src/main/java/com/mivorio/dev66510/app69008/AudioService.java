@@ -119,6 +119,31 @@ public class AudioService
 		return ACTION_REWIND;
 	}
 
+	/** An explicit Intent for this service's own class, so a subclass's actions carry through. */
+	private Intent getIntent(String action) {
+		return new Intent(this, getClass()).setAction(action);
+	}
+
+	public Intent getPlayIntent() {
+		return getIntent(getPlayAction());
+	}
+
+	public Intent getPauseIntent() {
+		return getIntent(getPauseAction());
+	}
+
+	public Intent getPrevIntent() {
+		return getIntent(getRewindAction());
+	}
+
+	public Intent getNextIntent() {
+		return getIntent(getSkipAction());
+	}
+
+	public Intent getStartIntent() {
+		return getPlayIntent();
+	}
+
 	
 	/**
 	 * Make sure we are set up to handle audio focus.
