@@ -753,8 +753,9 @@ public class AudioService
 	@Override
 	public final void onFocusGained() {
 		audioFocus = FocusState.Focused;
-		// Only a Playing state is reconfigured, which restores full volume.
-		if (state == PlaybackState.Playing) {
+		// A Playing state is reconfigured, which restores full volume, and a pause caused by the
+		// loss of focus resumes.
+		if (state == PlaybackState.Playing || resumeAfterFocus) {
 			configureAndPlay();
 		}
 	}
