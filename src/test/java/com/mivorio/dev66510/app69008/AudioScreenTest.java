@@ -90,6 +90,9 @@ public class AudioScreenTest {
    public void listShowsTracksUnderAdHeader() {
       ListView list = activity.getListView();
       assertEquals(1, list.getHeaderViewsCount());
+      View ad = list.getAdapter().getView(0, null, list);
+      assertEquals(View.VISIBLE, ad.findViewById(R.id.mivorio_ad).getVisibility());
+      assertEquals(View.GONE, ad.findViewById(R.id.adView).getVisibility());
       assertEquals(3, activity.getListAdapter().getCount());
       View row = activity.getListAdapter().getView(1, null, list);
       assertEquals("Tone C", ((TextView)row.findViewById(R.id.title)).getText().toString());
