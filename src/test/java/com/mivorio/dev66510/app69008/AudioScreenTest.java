@@ -111,6 +111,9 @@ public class AudioScreenTest {
       assertEquals(View.GONE, activity.findViewById(R.id.play).getVisibility());
       Notification notification = shadowOf(service).getLastForegroundNotification();
       assertEquals("Tone C (playing)", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+      assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+      assertEquals(Audio7844.class.getName(),
+            shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
       View row = activity.getListAdapter().getView(1, null, activity.getListView());
       assertEquals(View.VISIBLE, row.findViewById(R.id.play_marker).getVisibility());
    }
