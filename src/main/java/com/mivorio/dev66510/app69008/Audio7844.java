@@ -205,7 +205,7 @@ public class Audio7844
          {
             if (audioService != null)
                audioService.setPlaylist(playlist);
-            Intent i = new Intent(audioService.getPlayIntent());
+            Intent i = new Intent(AudioService.getPlayIntent(this));
             startService(i);
             // refreshPlayerState only reloads the title when this is null.
             trackTitleView = null; // Force track display update.
@@ -221,7 +221,7 @@ public class Audio7844
 
    protected final void startPlaybackService()
    {
-      startService(new Intent(audioService.getStartIntent()));
+      startService(new Intent(AudioService.getStartIntent(this)));
    }
 
    @Override
@@ -597,8 +597,9 @@ public class Audio7844
 
       configChanging = false;
 
-      // Clearing both flags lets initialize bind again on the next resume.
-      if (bound)
+      // Clearing both flags lets initialize bind again on the next resume. A bind still pending
+      // is undone too.
+      if (bound || binding)
       {
          bound = false;
          binding = false;
@@ -653,22 +654,22 @@ public class Audio7844
          }
 
          // Each transport control is sent as the service's own intent through startService.
-         Intent i = new Intent(audioService.getPlayIntent());
+         Intent i = new Intent(AudioService.getPlayIntent(this));
          startService(i);
       }
       else if (id == R.id.pause)
       {
-         Intent i = new Intent(audioService.getPauseIntent());
+         Intent i = new Intent(AudioService.getPauseIntent(this));
          startService(i);
       }
       else if (id == R.id.prev)
       {
-         Intent i = new Intent(audioService.getPrevIntent());
+         Intent i = new Intent(AudioService.getPrevIntent(this));
          startService(i);
       }
       else if (id == R.id.next)
       {
-         Intent i = new Intent(audioService.getNextIntent());
+         Intent i = new Intent(AudioService.getNextIntent(this));
          startService(i);
       }
       else if (id == R.id.indicator_shuffle_box)
@@ -862,7 +863,7 @@ public class Audio7844
       if (bound == false && binding == false)
       {
          binding = true;
-         bindService(new Intent("com.mivorio.dev66510.app69008.action.PLAY", null, this, AudioService.class), serviceConnection,
+         bindService(AudioService.getPlayIntent(this), serviceConnection,
             Context.BIND_AUTO_CREATE);
       }
       else

@@ -107,12 +107,15 @@ public final class AudioListAdapter extends BaseAdapter {
                 }
             } else {
                 if(holder.title != null) {
-                    // A null item shows a message. The description is cleared so text from a
-                    // recycled row doesn't remain.
+                    // A null item shows a message. The description and play marker are cleared so
+                    // a recycled row's text and marker don't remain.
                     holder.title.setText("Error: item " + position + " is null");
                 }
                 if(holder.description != null) {
                     holder.description.setText("");
+                }
+                if(holder.playMarker != null) {
+                    holder.playMarker.setVisibility(View.INVISIBLE);
                 }
             }
         }

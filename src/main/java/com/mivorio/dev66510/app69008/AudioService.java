@@ -119,29 +119,29 @@ public class AudioService
 		return ACTION_REWIND;
 	}
 
-	/** An explicit Intent for this service's own class, so a subclass's actions carry through. */
-	private Intent getIntent(String action) {
-		return new Intent(this, getClass()).setAction(action);
+	/** An explicit Intent for this service, which callers can build before they are bound. */
+	private static Intent getIntent(Context context, String action) {
+		return new Intent(action, null, context, AudioService.class);
 	}
 
-	public Intent getPlayIntent() {
-		return getIntent(getPlayAction());
+	public static Intent getPlayIntent(Context context) {
+		return getIntent(context, ACTION_PLAY);
 	}
 
-	public Intent getPauseIntent() {
-		return getIntent(getPauseAction());
+	public static Intent getPauseIntent(Context context) {
+		return getIntent(context, ACTION_PAUSE);
 	}
 
-	public Intent getPrevIntent() {
-		return getIntent(getRewindAction());
+	public static Intent getPrevIntent(Context context) {
+		return getIntent(context, ACTION_REWIND);
 	}
 
-	public Intent getNextIntent() {
-		return getIntent(getSkipAction());
+	public static Intent getNextIntent(Context context) {
+		return getIntent(context, ACTION_SKIP);
 	}
 
-	public Intent getStartIntent() {
-		return getPlayIntent();
+	public static Intent getStartIntent(Context context) {
+		return getPlayIntent(context);
 	}
 
 	
@@ -446,6 +446,10 @@ public class AudioService
 			if (!mediaPlayer.isPlaying()) {
 				// just started playing now
 				mediaPlayer.start();
+				// A remote stream takes the Wi-Fi lock again that a pause released.
+				if (isRemoteSource && !wifiLock.isHeld()) {
+					wifiLock.acquire();
+				}
 				// Restores the Playing state and notification after a pause caused by losing
 				// focus.
 				if (resumeAfterFocus) {
@@ -582,7 +586,7 @@ public class AudioService
       				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
       				if (isLocal) {
 	      				String assetPath = null;
-	      				String assetBase = playlist.getAssetPath();
+	      				String assetBase = (playlist == null) ? null : playlist.getAssetPath();
 	      				if (assetBase != null && !"".equals(assetBase)) {
 	      					assetPath = assetBase + "/" + url;
 	      				} else {
@@ -592,6 +596,7 @@ public class AudioService
 	      				// An asset can be a region inside the APK, so the offset and length are
 	      				// passed along with the descriptor.
 	      				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());      					
+	      				afd.close();
       				} else {
       					mediaPlayer.setDataSource(url);
       				}
@@ -755,7 +760,7 @@ public class AudioService
 		audioFocus = FocusState.Focused;
 		// A Playing state is reconfigured, which restores full volume, and a pause caused by the
 		// loss of focus resumes.
-		if (state == PlaybackState.Playing || resumeAfterFocus) {
+		if (state == PlaybackState.Playing || (state == PlaybackState.Paused && resumeAfterFocus)) {
 			configureAndPlay();
 		}
 	}

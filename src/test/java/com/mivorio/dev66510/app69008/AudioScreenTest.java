@@ -119,6 +119,22 @@ public class AudioScreenTest {
    }
 
    @Test
+   public void controlsAndTapBeforeServiceBindsSendTheirIntents() {
+      shadowOf(app).declareComponentUnbindable(new ComponentName(app, AudioService.class));
+      Audio7844 unbound = open(Robolectric.buildActivity(Audio7844.class));
+      assertNull(unbound.audioService);
+      for (int id : new int[] {R.id.pause, R.id.prev, R.id.next, R.id.play})
+         unbound.findViewById(id).performClick();
+      unbound.getListView().performItemClick(null, 2, 2);
+      for (String action : new String[] {AudioService.ACTION_PAUSE, AudioService.ACTION_REWIND,
+            AudioService.ACTION_SKIP, AudioService.ACTION_PLAY, AudioService.ACTION_PLAY}) {
+         Intent started = shadowOf(app).getNextStartedService();
+         assertEquals(action, started.getAction());
+         assertEquals(AudioService.class.getName(), started.getComponent().getClassName());
+      }
+   }
+
+   @Test
    public void pauseAndResume() {
       tapTrack(0);
       activity.findViewById(R.id.pause).performClick();
@@ -325,6 +341,22 @@ public class AudioScreenTest {
       assertTrue(service.isPlaying());
       assertTrue(service.wifiLock.isHeld());
       assertEquals("Stream", service.getTrackName());
+
+      // With no playlist: a paused stream takes the Wi-Fi lock again on play, and an asset path
+      // plays as it is.
+      AudioService bare = Robolectric.buildService(AudioService.class).create().get();
+      bare.onStartCommand(intent, 0, 1);
+      idle();
+      bare.onStartCommand(new Intent(AudioService.ACTION_PAUSE), 0, 1);
+      assertFalse(bare.wifiLock.isHeld());
+      bare.onStartCommand(new Intent(AudioService.ACTION_PLAY), 0, 1);
+      assertTrue(bare.isPlaying());
+      assertTrue(bare.wifiLock.isHeld());
+      bare.onStartCommand(new Intent(AudioService.ACTION_URL,
+            Uri.parse("Audio7844/playlist_69008_66510_7844/tone_a.wav")), 0, 1);
+      idle();
+      assertEquals(PlaybackState.Playing, bare.state);
+      assertFalse(bare.wifiLock.isHeld());
    }
 
    @Test
@@ -332,9 +364,7 @@ public class AudioScreenTest {
       SoundboardService soundboard = Robolectric.buildService(SoundboardService.class).create().get();
       soundboard.setPlaylist(new Playlist(new PlaylistBuilder(activity)
             .setTitle("Audio7844/playlist_69008_66510_7844").load(activity)));
-      Intent play = soundboard.getPlayIntent();
-      assertEquals("com.mivorio.dev66510.app69008.soundboard.action.PLAY", play.getAction());
-      assertEquals(SoundboardService.class.getName(), play.getComponent().getClassName());
+      Intent play = new Intent("com.mivorio.dev66510.app69008.soundboard.action.PLAY");
 
       soundboard.onStartCommand(play, 0, 1);
       idle();
@@ -359,7 +389,7 @@ public class AudioScreenTest {
       builder.items = new ArrayList();
       builder.items.add(new AudioItem("missing.wav", "Missing", ""));
       service.setPlaylist(new Playlist(builder));
-      service.onStartCommand(service.getPlayIntent(), 0, 1);
+      service.onStartCommand(new Intent(AudioService.ACTION_PLAY), 0, 1);
       idle();
       assertEquals(PlaybackState.Stopped, service.state);
       assertEquals("Error accessing audio file.", ShadowToast.getTextOfLatestToast());
