@@ -173,7 +173,7 @@ public class AudioService
 		String action = intent.getAction();
 						
 		if (action.equals(ACTION_PLAY)) {
-			processPlayRequest2();
+			processPlayRequest();
 		} else if (action.equals(ACTION_PAUSE)) {
 			processPauseRequest();
 		} else if (action.equals(ACTION_SKIP)) {
@@ -196,8 +196,8 @@ public class AudioService
 	 * Takes audio focus first, then either loads the playlist's current track or resumes the
 	 * paused player.
 	 */
-	void processPlayRequest2() {
-		tryToGetAudioFocus2();
+	void processPlayRequest() {
+		tryToGetAudioFocus();
 		
 		// a player that is still preparing a different track than the playlist's current one is reset.
 		if (state == PlaybackState.Preparing && mediaPlayer != null) {
@@ -221,12 +221,12 @@ public class AudioService
 			state == PlaybackState.Preparing) {
 			isNewTrack = true;
 		} else if (playlist != null && currentItem != null) {
-			AudioItem currentItem2 = playlist.getCurrentItem();
+			AudioItem playlistItem = playlist.getCurrentItem();
 			// Changing to a different playlist forces a reload, even when its current item equals
 			// the old one.
 			if (playlistName != null && !playlistName.equals(playlist.getName())) {
 				isNewTrack = true;
-			} else if (!currentItem.equals(currentItem2)) {
+			} else if (!currentItem.equals(playlistItem)) {
 				isNewTrack = true;
 			}
 		}
@@ -296,7 +296,7 @@ public class AudioService
 		
 		if (state != PlaybackState.Playing && state != PlaybackState.Paused) {
 			if (playlist != null) {
-				tryToGetAudioFocus2();
+				tryToGetAudioFocus();
 				playlist.moveToPrevious();
 				syncWithPlaylist();
 			}
@@ -315,7 +315,7 @@ public class AudioService
 				if (mediaPlayer.getCurrentPosition() < 2500) {
 					playlist.moveToPrevious();
 					rewind = false;
-					tryToGetAudioFocus2();
+					tryToGetAudioFocus();
 				}
 			}
 
@@ -333,7 +333,7 @@ public class AudioService
 				intent.putExtra("POSITION", getCurrentPosition());
 				sendBroadcast(intent);
 				if (state == PlaybackState.Paused) {
-					tryToGetAudioFocus2();					
+					tryToGetAudioFocus();					
 					setState(PlaybackState.Playing);
 					showForegroundNotification(getTrackName() + " (playing)", null);
 					configureAndPlay();
@@ -351,7 +351,7 @@ public class AudioService
 			}
 		}
 
-		tryToGetAudioFocus2();
+		tryToGetAudioFocus();
 		if (playlist != null) {
 			/**
 			 * If there is a playlist, then we merely switch out the underlying
@@ -464,13 +464,13 @@ public class AudioService
 	final void processUrlRequest(Intent intent) {
 		// URL requests are ignored while Preparing.
 		if (state == PlaybackState.Playing || state == PlaybackState.Paused || state == PlaybackState.Stopped)	{
-			tryToGetAudioFocus2();
+			tryToGetAudioFocus();
 			String url = intent.getData().toString();
 			String title = intent.getStringExtra("TITLE");
 			String description = intent.getStringExtra("DESCRIPTION");
 			// This replaces the current item without touching the playlist.
 			currentItem = new AudioItem(url, title, description);
-			tryToGetAudioFocus2();
+			tryToGetAudioFocus();
 			prepareMediaPlayer();
 		}
 	}
@@ -508,7 +508,7 @@ public class AudioService
 	  	sendBroadcast(intent);
     }
 	
-	void tryToGetAudioFocus2() {
+	void tryToGetAudioFocus() {
 		if (audioFocus != FocusState.Focused && audioFocusHelper != null && audioFocusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN)) {
 			audioFocus = FocusState.Focused;
 		}

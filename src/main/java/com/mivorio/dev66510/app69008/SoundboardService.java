@@ -61,7 +61,7 @@ public class SoundboardService extends AudioService
 		// Only the soundboard action strings are matched. AudioService's ACTION_ constants are
 		// ignored here.
 		if (action.equals("com.mivorio.dev66510.app69008.soundboard.action.PLAY")) {
-			processPlayRequest2();
+			processPlayRequest();
 		} else if (action.equals("com.mivorio.dev66510.app69008.soundboard.action.PAUSE")) {
 			processPauseRequest();
 		} else if (action.equals("com.mivorio.dev66510.app69008.soundboard.action.SKIP")) {
@@ -86,7 +86,7 @@ public class SoundboardService extends AudioService
 	}
 	
 	@Override
-	final void processPlayRequest2() {
+	final void processPlayRequest() {
 		Log.v("SoundboardService", "processPlayRequest()");
 		// Play while a sound is playing restarts it from the beginning.
 		if (state == PlaybackState.Playing) {
@@ -95,12 +95,12 @@ public class SoundboardService extends AudioService
 				mediaPlayer.seekTo(0);
 			}
 		}
-		super.processPlayRequest2();
+		super.processPlayRequest();
 	}
 	
 	
 	@Override
-	final void tryToGetAudioFocus2() {
+	final void tryToGetAudioFocus() {
 		Log.v("SoundboardService", "tryToGetAudioFocus()");
 		// Transient focus that allows ducking lets other audio lower its volume briefly instead of
 		// stopping.
