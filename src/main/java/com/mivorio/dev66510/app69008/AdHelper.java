@@ -69,7 +69,7 @@ public final class AdHelper {
    /**
     * After delay ms, slides the view down by its own full height over 500 ms, then sets it GONE.
     */
-   static final void slideInView(View adView, int delay) {
+   static final void slideOutView(View adView, int delay) {
       // A Handler binds to the calling thread's looper, so this must be called on a thread with a
       // Looper.
       Handler handler = new Handler();

@@ -46,8 +46,8 @@ public class Audio7844
     * Added to a clicked list position to get the playlist index. It starts at 0 and drops by one
     * for each header view added in onCreate, so with one ad header, position 1 maps to track 0.
     */
-   private int                headerCount; // Controls offset of ads view in list.
-   int                        playlistId           = -1;
+   private int                headerOffset; // Controls offset of ads view in list.
+   int                        activityIndex        = -1;
    private long               lastTrackId          = -1;
    boolean                    showAds              = true;
    private Toast              toast                = null;
@@ -58,13 +58,13 @@ public class Audio7844
     * initialize from issuing a second bind while one is pending.
     */
    private boolean            binding              = false;
-   boolean                    ready                = false;
+   boolean                    blinkVisible         = false;
    private ImageButton        playButton;
    private ImageButton        pauseButton;
    SeekBar                    seekBar;
    TextView                   trackTitleView;
    private ServiceConnection  serviceConnection    = new PlaybackServiceConnection(this);
-   RepeatingTask              progressUpdater      = new RepeatingTask(new BlinkRunnable(this));
+   RepeatingTask              blinkTask            = new RepeatingTask(new BlinkRunnable(this));
    Runnable                   progressRunnable     = new ProgressUpdater(this);
 
    /////////////////////////////////////////////////////////////////////////
@@ -111,10 +111,10 @@ public class Audio7844
       // Set up service and playlist objects.
       initialize();
 
-      if (playlistId == -1)
-         playlistId = ActionBarHelper.getActivityIndex(this);
-      ActionBarHelper.setupActionBar(this, playlistId, MivorioDashboardActivity.createIntent(this));
-      ActionBarHelper.getActivityTitle(this, playlistId);
+      if (activityIndex == -1)
+         activityIndex = ActionBarHelper.getActivityIndex(this);
+      ActionBarHelper.setupActionBar(this, activityIndex, MivorioDashboardActivity.createIntent(this));
+      ActionBarHelper.getActivityTitle(this, activityIndex);
 
       // Create list view object.
       ListView listView = getListView();
@@ -153,7 +153,7 @@ public class Audio7844
                // The ad header takes list position 0, so moving the offset to -1 keeps clicks
                // aligned with playlist indices. A header added without this decrement would shift
                // every click by one track.
-               headerCount--;
+               headerOffset--;
             }
          }
       }
@@ -195,12 +195,12 @@ public class Audio7844
    protected void onListItemClick(ListView l, View v, int position, long id)
    {
       // List of audio tracks.
-      if (position + headerCount >= 0)
+      if (position + headerOffset >= 0)
       {
          if (playlist != null)
-            playlist.setCurrentIndex(position + headerCount);
+            playlist.setCurrentIndex(position + headerOffset);
 
-         AudioItem item = (AudioItem)getListAdapter().getItem(position + headerCount);
+         AudioItem item = (AudioItem)getListAdapter().getItem(position + headerOffset);
          if (item != null)
          {
             if (audioService != null)
@@ -479,7 +479,7 @@ public class Audio7844
             intent.setType("text/plain");
             String message = "";
             String preamble = getString(R.string.listening_to);
-            String title = ActionBarHelper.getActivityTitle(this, playlistId);
+            String title = ActionBarHelper.getActivityTitle(this, activityIndex);
             // The current track is named only when the service reports itself active and the
             // description is neither empty nor "No Track". Otherwise the text falls back to the
             // preamble plus the activity title.
@@ -521,7 +521,7 @@ public class Audio7844
 
       ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
       if (actionBar != null)
-         actionBar.b(playlistId);
+         actionBar.b(activityIndex);
    }
 
    @Override
@@ -725,11 +725,11 @@ public class Audio7844
    void showPausedState()
    {
       setPlayingButtons(false);
-      if (progressUpdater != null)
+      if (blinkTask != null)
       {
          // Paused starts the repeating task, and Preparing, Playing and Stopped
          // stop it again.
-         progressUpdater.start();
+         blinkTask.start();
       }
    }
 
@@ -754,7 +754,7 @@ public class Audio7844
     */
    void addFooterAd()
    {
-      // Footer views come after the tracks, so unlike the header ad this leaves headerCount alone.
+      // Footer views come after the tracks, so unlike the header ad this leaves headerOffset alone.
       if (showAds)
       {
          View adViewLayout = AdHelper.createAdView(getLayoutInflater());
@@ -1058,11 +1058,11 @@ public class Audio7844
                      activity.setPlayingButtons(true);
                      // The updater is stopped, and the time view made visible again, only when the
                      // time view has already been cached.
-                     if (activity.progressUpdater != null)
+                     if (activity.blinkTask != null)
                      {
                         if (activity.currentTimeView != null)
                         {
-                           activity.progressUpdater.stop();
+                           activity.blinkTask.stop();
                            activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                      }
@@ -1079,11 +1079,11 @@ public class Audio7844
                   {
                      activity.refreshPlayerState();
                      activity.setPlayingButtons(true);
-                     if (activity.progressUpdater != null)
+                     if (activity.blinkTask != null)
                      {
                         if (activity.currentTimeView != null)
                         {
-                           activity.progressUpdater.stop();
+                           activity.blinkTask.stop();
                            activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                      }
@@ -1100,11 +1100,11 @@ public class Audio7844
                   {
                      activity.resetProgress();
                      activity.setPlayingButtons(false);
-                     if (activity.progressUpdater != null)
+                     if (activity.blinkTask != null)
                      {
                         if (activity.currentTimeView != null)
                         {
-                           activity.progressUpdater.stop();
+                           activity.blinkTask.stop();
                            activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                      }

@@ -3,8 +3,8 @@ package com.mivorio.dev66510.app69008;
 import android.view.View;
 
 /**
- * Each run flips the time view's visibility once, using ready as the phase. Blinking needs
- * repeated posting.
+ * Each run flips the time view's visibility once, showing it when blinkVisible is set. Blinking
+ * needs repeated posting.
  */
 final class BlinkRunnable implements Runnable {
    final Audio7844 activity;
@@ -15,12 +15,12 @@ final class BlinkRunnable implements Runnable {
 
    public final void run() {
       if (activity.currentTimeView != null) {
-         if (activity.ready) {
+         if (activity.blinkVisible) {
             activity.currentTimeView.setVisibility(View.VISIBLE);
          } else {
             activity.currentTimeView.setVisibility(View.INVISIBLE);
          }
-         activity.ready = !activity.ready;
+         activity.blinkVisible = !activity.blinkVisible;
       }
    }
 }

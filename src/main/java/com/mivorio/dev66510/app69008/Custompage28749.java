@@ -28,7 +28,7 @@ public class Custompage28749 extends Activity {
 	
 	WebView webView;
 	com.markupartist.android.widget.e refreshItem;
-	int trackingId = -1;
+	int activityIndex = -1;
 	private int lastPageIndex = -1;
 	private boolean adsEnabled = true;
 	boolean fullscreen = true;
@@ -40,11 +40,11 @@ public class Custompage28749 extends Activity {
         setContentView(R.layout.custompage28749);
         
         // -1 means the index has not been looked up yet.
-        if (trackingId == -1) {
-        	trackingId = ActionBarHelper.getActivityIndex(this);
+        if (activityIndex == -1) {
+        	activityIndex = ActionBarHelper.getActivityIndex(this);
         }
         
-        ActionBarHelper.setupActionBar(this, trackingId, MivorioDashboardActivity.getDashboardOption(this));
+        ActionBarHelper.setupActionBar(this, activityIndex, MivorioDashboardActivity.getDashboardOption(this));
         
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         if (actionBar != null) {
@@ -106,15 +106,15 @@ public class Custompage28749 extends Activity {
 				LinearLayout contentLayout = (LinearLayout)findViewById(R.id.contentLayout);
 				if (contentLayout != null) {
 					contentLayout.addView(adContainer);
-					// On small screens the ad container slides in after AdHelper's delay.
+					// On small screens the ad container slides away after AdHelper's delay.
 					if (AdHelper.isSmallScreen(this)) {
-						AdHelper.slideInView(adContainer, AdHelper.getAdDelay());
+						AdHelper.slideOutView(adContainer, AdHelper.getAdDelay());
 					}
 				}		
 			}
 		}
         
-        ActionBarHelper.getActivityTitle(this, trackingId);
+        ActionBarHelper.getActivityTitle(this, activityIndex);
     }
 	
 	@Override
@@ -154,7 +154,7 @@ public class Custompage28749 extends Activity {
 		super.onStart();
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 		if (actionBar != null) {
-			actionBar.b(trackingId);
+			actionBar.b(activityIndex);
 		}
 	}
 	

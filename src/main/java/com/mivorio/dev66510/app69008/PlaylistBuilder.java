@@ -13,7 +13,7 @@ import java.util.List;
 public final class PlaylistBuilder {
    String title;
    List items; 
-   int viewsResId; /* Resource ID for track files */ 
+   int filesResId; /* Resource ID for track files */ 
    int titlesResId; /* Resource ID for track titles */ 
    int descriptionsResId; /* Resource ID for track descriptions */
    PlayOrder order = PlayOrder.SEQUENTIAL;
@@ -53,24 +53,24 @@ public final class PlaylistBuilder {
     * description i form one AudioItem.
     */
    public final PlaylistBuilder load(Context context) {
-      viewsResId = R.array.Audio7844_track_files;
+      filesResId = R.array.Audio7844_track_files;
       titlesResId = R.array.Audio7844_track_titles;
       descriptionsResId = R.array.Audio7844_track_descriptions;
       // Reset first so a mismatched or missing array leaves items null rather than holding a stale
       // list.
       items = null;
       Resources res = context.getResources();
-      String[] views = res.getStringArray(R.array.Audio7844_track_files);
+      String[] files = res.getStringArray(R.array.Audio7844_track_files);
       String[] trackTitles = res.getStringArray(R.array.Audio7844_track_titles);
       String[] trackDescriptions = res.getStringArray(R.array.Audio7844_track_descriptions);
       // Any length mismatch skips building entirely, e.g. 5 files with 4 titles gives no items at
       // all.
-      if (views != null && trackTitles != null && trackDescriptions != null &&
-            views.length == trackTitles.length && 
-               views.length == trackDescriptions.length) {
-         items = new ArrayList(views.length);
-         for (int i = 0, c = views.length; i < c; ++i) {
-            AudioItem item = new AudioItem(views[i], trackTitles[i], trackDescriptions[i]);
+      if (files != null && trackTitles != null && trackDescriptions != null &&
+            files.length == trackTitles.length && 
+               files.length == trackDescriptions.length) {
+         items = new ArrayList(files.length);
+         for (int i = 0, c = files.length; i < c; ++i) {
+            AudioItem item = new AudioItem(files[i], trackTitles[i], trackDescriptions[i]);
             items.add(item);
          }
       }
