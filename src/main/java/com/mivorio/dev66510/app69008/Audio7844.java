@@ -282,7 +282,7 @@ public class Audio7844
       if (audioService != null)
          audioService.setShuffleMode(mode);
       if (playlist != null)
-         playlist.setOrder(mode);
+         playlist.setPlayOrder(mode);
       // Update playlist order indicator.
       updateShuffleIndicator(mode);
       saveModes(mode, null);

@@ -34,7 +34,7 @@ public final class AudioListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null playlist shows as an empty list.
-        return playlist != null ? playlist.getSize() : 0;
+        return playlist != null ? playlist.size() : 0;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class Custompage28749 extends Activity {
         	activityIndex = ActionBarHelper.getActivityIndex(this);
         }
         
-        ActionBarHelper.setupActionBar(this, activityIndex, MivorioDashboardActivity.getDashboardOption(this));
+        ActionBarHelper.setupActionBar(this, activityIndex, MivorioDashboardActivity.createIntent(this));
         
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         if (actionBar != null) {

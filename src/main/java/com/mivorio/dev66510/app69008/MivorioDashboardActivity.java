@@ -20,10 +20,6 @@ public class MivorioDashboardActivity extends ListActivity {
       return intent;
    }
 
-   static Intent getDashboardOption(Context context) {
-      return createIntent(context);
-   }
-
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);

@@ -53,8 +53,8 @@ final class PageWebViewClient extends WebViewClient {
             try {
                 // Mail, map and store links open in an external app. If that fails, they load in
                 // the web view.
-                final Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                owner.startActivity(mailIntent);
+                final Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                owner.startActivity(viewIntent);
             } catch (Exception e) {
                 // Fall back to loading the URL in the web view.
                 view.loadUrl(url);
@@ -72,7 +72,7 @@ final class PageWebViewClient extends WebViewClient {
 
                 boolean result = true;
                 try {
-                    UrlLauncher.openUrl(view.getContext(), url);
+                    UrlLauncher.open(view.getContext(), url);
                 } catch (ActivityNotFoundException e) {
                     result = false;
                     // If no app can handle the URL, it loads in the web view.

@@ -63,12 +63,8 @@ public final class Playlist {
       return activityClassName;
    }
 
-   int getSize() {
-      return items.size();
-   }
-
    int size() {
-      return getSize();
+      return items.size();
    }
 
    AudioItem getItem(int index) {
@@ -94,10 +90,6 @@ public final class Playlist {
    void setPlayOrder(PlayOrder order) {
       this.order = order;
       arrange(currentIndex);
-   }
-
-   void setOrder(PlayOrder order) {
-      setPlayOrder(order);
    }
 
    RepeatMode getRepeatMode() {

@@ -12,8 +12,4 @@ final class UrlLauncher {
    static void open(Context context, String url) {
       context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
    }
-
-   static void openUrl(Context context, String url) {
-      open(context, url);
-   }
 }

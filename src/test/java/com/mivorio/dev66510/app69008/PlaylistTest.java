@@ -76,7 +76,7 @@ public class PlaylistTest {
    public void shuffleVisitsEveryTrackOncePerPass() {
       Playlist playlist = playlist(PlayOrder.SEQUENTIAL, RepeatMode.ALL_TRACKS);
       playlist.setCurrentIndex(1);
-      playlist.setOrder(PlayOrder.SHUFFLE);
+      playlist.setPlayOrder(PlayOrder.SHUFFLE);
       for (int pass = 0; pass < 20; ++pass) {
          Set<Integer> seen = new HashSet<Integer>();
          seen.add(playlist.getCurrentIndex());
