@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  */
 public final class AdFallbackListener implements View.OnClickListener, com.google.ads.b {
    
-   final WeakReference viewRef;
+   final WeakReference<View> viewRef;
    final int mivorioAdId;
    final int adViewId;
 
@@ -22,7 +22,7 @@ public final class AdFallbackListener implements View.OnClickListener, com.googl
     * so the listener registered on the ad does not keep the layout alive.
     */
    public AdFallbackListener(View view) {
-      viewRef = new WeakReference(view);
+      viewRef = new WeakReference<View>(view);
       mivorioAdId = R.id.mivorio_ad;
       adViewId = R.id.adView;
    }
@@ -33,7 +33,7 @@ public final class AdFallbackListener implements View.OnClickListener, com.googl
    
    public final void a() {
       if (viewRef != null) {
-         View view = (View)viewRef.get();
+         View view = viewRef.get();
          if (view != null) {
             // Hide the AdMob view and show the fall-back in its place. This listener also handles
             // clicks on the fall-back.

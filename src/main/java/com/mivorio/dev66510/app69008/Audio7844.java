@@ -123,7 +123,7 @@ public class Audio7844
       listView.setOnItemLongClickListener(new ItemLongClickListener(this));
 
       // Set translucent background.
-      View listBackground = (View)findViewById(R.id.list_background_frosting);
+      View listBackground = findViewById(R.id.list_background_frosting);
       if (listBackground != null)
          listBackground.setBackgroundColor(0x7f333333);
 
@@ -205,7 +205,7 @@ public class Audio7844
          {
             if (audioService != null)
                audioService.setPlaylist(playlist);
-            Intent i = new Intent(AudioService.getPlayIntent(this));
+            Intent i = AudioService.getPlayIntent(this);
             startService(i);
             // refreshPlayerState only reloads the title when this is null.
             trackTitleView = null; // Force track display update.
@@ -221,7 +221,7 @@ public class Audio7844
 
    protected final void startPlaybackService()
    {
-      startService(new Intent(AudioService.getStartIntent(this)));
+      startService(AudioService.getStartIntent(this));
    }
 
    @Override
@@ -627,7 +627,6 @@ public class Audio7844
    protected void onDestroy()
    {
       super.onDestroy();
-      AudioService oldService = audioService;
       audioService = null;
    }
 
@@ -654,22 +653,22 @@ public class Audio7844
          }
 
          // Each transport control is sent as the service's own intent through startService.
-         Intent i = new Intent(AudioService.getPlayIntent(this));
+         Intent i = AudioService.getPlayIntent(this);
          startService(i);
       }
       else if (id == R.id.pause)
       {
-         Intent i = new Intent(AudioService.getPauseIntent(this));
+         Intent i = AudioService.getPauseIntent(this);
          startService(i);
       }
       else if (id == R.id.prev)
       {
-         Intent i = new Intent(AudioService.getPrevIntent(this));
+         Intent i = AudioService.getPrevIntent(this);
          startService(i);
       }
       else if (id == R.id.next)
       {
-         Intent i = new Intent(AudioService.getNextIntent(this));
+         Intent i = AudioService.getNextIntent(this);
          startService(i);
       }
       else if (id == R.id.indicator_shuffle_box)
@@ -865,12 +864,6 @@ public class Audio7844
          binding = true;
          bindService(AudioService.getPlayIntent(this), serviceConnection,
             Context.BIND_AUTO_CREATE);
-      }
-      else
-      {
-         if (binding == true)
-         {
-         }
       }
 
       // Set button listeners.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
  * One track of a playlist: where it lies, its title and its description.
  */
 public final class AudioItem implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new AudioItemCreator();
+    public static final Parcelable.Creator<AudioItem> CREATOR = new AudioItemCreator();
 
     private final String url;
     private final String title;

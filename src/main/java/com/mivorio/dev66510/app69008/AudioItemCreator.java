@@ -3,15 +3,15 @@ package com.mivorio.dev66510.app69008;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class AudioItemCreator implements Parcelable.Creator {
+final class AudioItemCreator implements Parcelable.Creator<AudioItem> {
     @Override
-    public Object createFromParcel(Parcel p) {
+    public AudioItem createFromParcel(Parcel p) {
         // Each field is read back in the order AudioItem's parcel constructor defines.
         return new AudioItem(p);
     }
 
     @Override
-    public Object[] newArray(int size) {
+    public AudioItem[] newArray(int size) {
         return new AudioItem[size];
     }
 }

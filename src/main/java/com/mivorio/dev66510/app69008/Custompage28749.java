@@ -14,7 +14,6 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.google.ads.AdRequest;
@@ -60,11 +59,9 @@ public class Custompage28749 extends Activity {
         
         webView = (WebView)findViewById(R.id.webView1);
         
-        WebChromeClient wcc = new WebChromeClient();
-        webView.setWebChromeClient(wcc);
+        webView.setWebChromeClient(new WebChromeClient());
         			
-		WebViewClient wvc = new PageWebViewClient(this);
-		webView.setWebViewClient(wvc);
+		webView.setWebViewClient(new PageWebViewClient(this));
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		// lets JavaScript window.open() calls open windows.
@@ -217,12 +214,8 @@ public class Custompage28749 extends Activity {
 	private void invokeWebViewMethod (String methodName){
         try {
         	if (webView != null) {
-	            // Null parameter types and null arguments select and call the no-argument
-	            // overload.
-	            Class[] paramTypes = null;
-	            Method invokeMethod = WebView.class.getMethod(methodName, paramTypes);
-	            Object[] args = null;
-	            invokeMethod.invoke(webView, args);
+	            Method invokeMethod = WebView.class.getMethod(methodName);
+	            invokeMethod.invoke(webView);
         	}
         } catch (NoSuchMethodException e) {
         } catch (IllegalAccessException e) {

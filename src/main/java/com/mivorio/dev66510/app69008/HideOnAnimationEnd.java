@@ -11,17 +11,17 @@ import java.lang.ref.WeakReference;
  */
 final class HideOnAnimationEnd implements Animation.AnimationListener {
       
-      final WeakReference viewRef;
+      final WeakReference<View> viewRef;
       
       final int hiddenVisibility;
       
       public HideOnAnimationEnd(View view) {
-         viewRef = new WeakReference(view);
+         viewRef = new WeakReference<View>(view);
          hiddenVisibility = View.GONE;
       }
       
       public final void onAnimationEnd(Animation animation) {
-         View view = (View)viewRef.get();
+         View view = viewRef.get();
          // The view may already have been collected.
          if (view != null) { 
             view.setVisibility(hiddenVisibility);
@@ -35,4 +35,4 @@ final class HideOnAnimationEnd implements Animation.AnimationListener {
       public final void onAnimationStart(Animation animation) {
          // Do nothing.
       }
-   };
+   }

@@ -12,7 +12,7 @@ import java.util.Random;
  * service's playback state.
  */
 public final class Playlist {
-   private final List items;
+   private final List<AudioItem> items;
    private final String name;
    private final String activityClassName;
    private PlayOrder order;
@@ -21,10 +21,10 @@ public final class Playlist {
    private PlaybackState state = PlaybackState.Stopped;
    private final Random random = new Random();
    /** List positions in play order; SHUFFLE holds one random pass over every track. */
-   private List sequence;
+   private List<Integer> sequence;
 
    public Playlist(PlaylistBuilder builder) {
-      items = builder.items != null ? builder.items : new ArrayList();
+      items = builder.items != null ? builder.items : new ArrayList<AudioItem>();
       name = builder.title;
       activityClassName = builder.contextClassName;
       order = builder.order;
@@ -38,7 +38,7 @@ public final class Playlist {
     * track plays twice before the others.
     */
    private void arrange(int first) {
-      sequence = new ArrayList(items.size());
+      sequence = new ArrayList<Integer>(items.size());
       for (int i = 0, c = items.size(); i < c; ++i) {
          sequence.add(Integer.valueOf(i));
       }
@@ -68,7 +68,7 @@ public final class Playlist {
    }
 
    AudioItem getItem(int index) {
-      return index >= 0 && index < items.size() ? (AudioItem)items.get(index) : null;
+      return index >= 0 && index < items.size() ? items.get(index) : null;
    }
 
    AudioItem getCurrentItem() {
@@ -134,7 +134,7 @@ public final class Playlist {
          arrange(-1);
          position = 0;
       }
-      currentIndex = ((Integer)sequence.get(position)).intValue();
+      currentIndex = sequence.get(position).intValue();
       return true;
    }
 
@@ -146,7 +146,7 @@ public final class Playlist {
    void moveToPrevious() {
       if (!items.isEmpty()) {
          int position = sequence.indexOf(Integer.valueOf(currentIndex)) - 1;
-         currentIndex = ((Integer)sequence.get(position < 0 ? sequence.size() - 1 : position)).intValue();
+         currentIndex = sequence.get(position < 0 ? sequence.size() - 1 : position).intValue();
       }
    }
 

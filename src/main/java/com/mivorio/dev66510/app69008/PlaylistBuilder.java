@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class PlaylistBuilder {
    String title;
-   List items; 
+   List<AudioItem> items; 
    int filesResId; /* Resource ID for track files */ 
    int titlesResId; /* Resource ID for track titles */ 
    int descriptionsResId; /* Resource ID for track descriptions */
@@ -68,7 +68,7 @@ public final class PlaylistBuilder {
       if (files != null && trackTitles != null && trackDescriptions != null &&
             files.length == trackTitles.length && 
                files.length == trackDescriptions.length) {
-         items = new ArrayList(files.length);
+         items = new ArrayList<AudioItem>(files.length);
          for (int i = 0, c = files.length; i < c; ++i) {
             AudioItem item = new AudioItem(files[i], trackTitles[i], trackDescriptions[i]);
             items.add(item);

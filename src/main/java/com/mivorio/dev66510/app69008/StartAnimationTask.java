@@ -9,17 +9,16 @@ import java.lang.ref.WeakReference;
  * Starts an animation on a view later, when posted to a Handler.
  */
 final class StartAnimationTask implements Runnable {
-   private final WeakReference viewRef;
+   private final WeakReference<View> viewRef;
    private final Animation animation;
    
    public StartAnimationTask(View view, Animation anim) {
-      viewRef = new WeakReference(view);
+      viewRef = new WeakReference<View>(view);
       animation = anim;
    }
    
    public void run() {
-      View view = (View)viewRef.get();
-      Animation animation = this.animation;
+      View view = viewRef.get();
       if (view != null && animation != null) { 
          // A view hidden before the delay elapses stays hidden.
          if (view.getVisibility() != View.GONE) {
