@@ -475,7 +475,7 @@ public class Audio7844
 
          case R.id.share:
          {
-            intent = new Intent(android.content.Intent.ACTION_SEND);
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             String message = "";
             String preamble = getString(R.string.listening_to);
@@ -489,7 +489,7 @@ public class Audio7844
                if (track.equals("") == false && track.equals("No Track") == false)
                   message = preamble + " " + track;
             }
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, !message.equals("") ? message : preamble
+            intent.putExtra(Intent.EXTRA_TEXT, !message.equals("") ? message : preamble
                + " " + title);
             startActivity(Intent.createChooser(intent, getString(R.string.share_using)));
 

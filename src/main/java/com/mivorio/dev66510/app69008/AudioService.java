@@ -160,7 +160,7 @@ public class AudioService
 		 * On API 8 or above an AudioFocusHelper reports audio focus changes.
 		 * Below API 8 we simply assume that we have audio focus.
 		 */ 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			audioFocusHelper = new AudioFocusHelper(this, this);
 		} else {
 			audioFocus = FocusState.Focused;

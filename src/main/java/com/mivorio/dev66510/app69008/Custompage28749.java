@@ -69,7 +69,7 @@ public class Custompage28749 extends Activity {
 		webView.getSettings().setLightTouchEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		// API 7 and below only have setPluginsEnabled. Later versions use setPluginState.
-		if (Build.VERSION.SDK_INT <= 7) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginsEnabled(true);
 		} else {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
